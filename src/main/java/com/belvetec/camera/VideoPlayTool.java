@@ -561,7 +561,7 @@ private double DownloadSpeed = 0;
 	       
 		 // A result above zero counts as success. Only then is a database row added and the path
 		 // returned; otherwise null is returned.
-		 int res = SafePlusJni.captureJpgFromH264(videoBuffer, videoBuffer.length, (int)avi_width, (int)avi_height, f.getPath());
+		 int res = SafePlusJni.captureJpgFromH264(videoBuffer, (int)avi_width, (int)avi_height, videoBuffer.length, f.getPath());
 				if(res>0){
 					 String path= f.getPath();
 					    SnapshotInfo snapshotInfo=new SnapshotInfo();
