@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -100,6 +101,8 @@ public class VideoPlayToolTest {
     @Test
     public void listenDecodesMuLawAndALawAndStopAllEndsIt() {
         int ch = 3;
+        List<byte[]> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
         AVAPIs.queueAudio(ch, new byte[] { (byte) 0xFF, 0x00 }, info(0x89, 0));
         AVAPIs.queueAudio(ch, new byte[] { (byte) 0xD5, 0x2A }, info(0x8A, 0));
         AVAPIs.queueAudio(ch, new byte[] { 0 }, info(0x89, 0));
@@ -111,6 +114,8 @@ public class VideoPlayToolTest {
         await(() -> calls.audio.size() == 2);
         assertArrayEquals(new byte[] { 0, 0, (byte) 0x84, (byte) 0x82 }, calls.audio.get(0));
         assertArrayEquals(new byte[] { 8, 0, 0, (byte) 0x82 }, calls.audio.get(1));
+        await(() -> played.size() == 2);
+        assertArrayEquals(calls.audio.get(1), played.get(1));
 
         tool.StopAll();
         await(() -> AVAPIs.channel(ch).commands.contains(769));
