@@ -509,6 +509,8 @@ private double DownloadSpeed = 0;
 	    
 	            return ret;
 	        }else{
+	        	// The flag must be true before the thread starts, or its loop would exit at once.
+	        	isPlayVideo = true;
 	        	// Only one receive thread is started. An existing thread is reused, not replaced.
 	        	if(videoNetThread == null )
 				{
@@ -517,7 +519,6 @@ private double DownloadSpeed = 0;
 				}
 	        }
 
-	        isPlayVideo = true;
 			nativeVideoTrackLock.unlock();
 			
 			return 0;
