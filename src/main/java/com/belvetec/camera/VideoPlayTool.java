@@ -440,13 +440,13 @@ private double DownloadSpeed = 0;
 			return ret;
 		}
 		
-		// The recorder thread is started before isPlaySpeak is set, but its loop checks the flag
-		// only after opening the channel. The lock is held across both steps.
+		// isPlaySpeak must be true before the recorder thread starts, or its loop could exit at
+		// once. The lock is held across both steps.
+		isPlaySpeak = true;
 		audioRecordThread = new Thread(new AudioRecordThread(avSID),
 				"AudioRecord Thread");
 		audioRecordThread.start();
 
-		isPlaySpeak = true;
 		nativeVideoTrackLock.unlock();
 		if(callBack!=null)
 			 callBack.startRet(0);
