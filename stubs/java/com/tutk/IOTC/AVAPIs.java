@@ -91,7 +91,6 @@ public class AVAPIs {
     public static int avServStart(int avSID, byte[] viewAccount, byte[] viewPassword, long timeout,
             int servType, int channelId) {
         int avIndex = nextServIndex.getAndIncrement();
-        channel(avIndex);
         servChannels.put(avSID, avIndex);
         return avIndex;
     }
