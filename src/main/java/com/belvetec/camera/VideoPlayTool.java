@@ -22,6 +22,7 @@ import com.belvetec.engine.PlayVideoCallBack;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
@@ -525,7 +526,7 @@ private double DownloadSpeed = 0;
 	}
 
     Context mContext;
-	public List<byte[]> screenshotsBuff=new ArrayList<>();
+	public List<byte[]> screenshotsBuff=Collections.synchronizedList(new ArrayList<byte[]>());
 	
 	 
 	 public String Screenshots(){
@@ -541,7 +542,7 @@ private double DownloadSpeed = 0;
 		 if(avi_height<=0||avi_width<=0){
 			    return null;
 	         }
-		 SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
+		 SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 		 String date =dateFormat.format(new Date());
 		  String filePath = getSDPath() + File.separator + "belvetec"
 					+ File.separator + uuId + File.separator;
@@ -598,7 +599,7 @@ private double DownloadSpeed = 0;
         @Override
         public void run() {
             byte[] frameInfo = new byte[FRAME_INFO_SIZE];
-            byte[] videoBuffer = new byte[100000];
+            byte[] videoBuffer = new byte[VIDEO_BUF_SIZE];
             int[] outBufSize = new int[1];
             int[] outFrmSize = new int[1];
             int[] outFrmInfoBufSize = new int[1];
@@ -745,8 +746,11 @@ private double DownloadSpeed = 0;
                 BufferSize = 320;
             }
             
+            // The recorder's own buffer may not be below the platform minimum, or it fails to start.
             Record = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, 
-                    AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, BufferSize);
+                    AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
+                    Math.max(BufferSize, AudioRecord.getMinBufferSize(8000,
+                    AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT)));
             byte[] buffer = new byte[BufferSize];
             byte[] EncOutbuffer = new byte[BufferSize];
            
@@ -904,7 +908,7 @@ private double DownloadSpeed = 0;
     	 }
 		
 	}
-    static List<byte[]> listAudioData=new ArrayList<byte[]>();//音频缓冲区;
+    static List<byte[]> listAudioData=Collections.synchronizedList(new ArrayList<byte[]>());//音频缓冲区;
     
     private static class AudioNetThread implements Runnable {
         static final int AUDIO_BUF_SIZE = 1024;
@@ -1010,7 +1014,7 @@ private double DownloadSpeed = 0;
                 	                listAudioData.add(EncOutbuffer);
                 				EncOutbuffer=null;
                 			 }catch(Exception e){
-
+                				 e.printStackTrace();
                 			 }
                 		}
                 	    break;
@@ -1031,7 +1035,7 @@ private double DownloadSpeed = 0;
                 	    			 listAudioData.add(EncOutbuffer);
                 				EncOutbuffer=null;
                 			 }catch(Exception e){
-
+                				 e.printStackTrace();
                 			 }
                 		}
                 			

@@ -68,7 +68,8 @@ public class VideoPlayToolTest {
         for (int i = 0; i < 61; i++) {
             AVAPIs.queueVideo(ch, new byte[] { 0, 0, 0, 1, (byte) i, 1, 2 }, info(0x4E, 3));
         }
-        AVAPIs.queueVideo(ch, new byte[] { 0, 0, 0, 1, 9 }, info(0x4F, 7));
+        byte[] keyFrame = new byte[150000]; // above 100 KB, as a key frame can be
+        AVAPIs.queueVideo(ch, keyFrame, info(0x4F, 7));
 
         assertTrue(tool.playVieo(ch, 1, "cam", 0, "uuid1"));
         await(() -> calls.frames.size() == 62);
@@ -76,6 +77,7 @@ public class VideoPlayToolTest {
         for (int i = 0; i < 61; i++) {
             assertEquals(i, calls.frames.get(i)[4]);
         }
+        assertEquals(keyFrame.length, calls.frames.get(61).length);
         assertEquals(3, tool.getOnLineNum());
         assertTrue(tool.getDownloadSpeed() > 0);
 
