@@ -38,7 +38,7 @@ public class VideoPlayTool {
     private ReentrantLock nativeFunctionLock = new ReentrantLock();
 
     private final static int TalkRate = 8000; // Hz
-    private final static int Talkchannels = 2;
+    private final static int Talkchannels = AudioFormat.CHANNEL_CONFIGURATION_MONO;
     private final static int Talkbits = AudioFormat.ENCODING_PCM_16BIT;  //支持16位和8位
 
 private int onLineNum = 0;
@@ -747,9 +747,9 @@ private double DownloadSpeed = 0;
             }
             
             // The recorder's own buffer may not be below the platform minimum, or it fails to start.
-            Record = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, 
+            Record = new AudioRecord(MediaRecorder.AudioSource.MIC, TalkRate, 
                     AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
-                    Math.max(BufferSize, AudioRecord.getMinBufferSize(8000,
+                    Math.max(BufferSize, AudioRecord.getMinBufferSize(TalkRate,
                     AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT)));
             byte[] buffer = new byte[BufferSize];
             byte[] EncOutbuffer = new byte[BufferSize];
@@ -757,7 +757,7 @@ private double DownloadSpeed = 0;
             byte[] frameInfo = new byte[FRAME_INFO_SIZE];
             for(int i=0; i<frameInfo.length; i++)
                 frameInfo[i] = 0;
-			frameInfo[0] = (byte) 0x89;
+			frameInfo[0] = MEDIA_CODEC_AUDIO_G711_U;
 			frameInfo[1] = 0;
 			// Packs the audio format into one byte: sample rate at bit 2, data bits at bit 1,
 			// channel at bit 0. With 8K, 16-bit and mono this gives 0x02. AudioNetThread unpacks
