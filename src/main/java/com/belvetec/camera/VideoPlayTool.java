@@ -236,9 +236,8 @@ private double DownloadSpeed = 0;
 	    	for(int i=0; i<ioMsg.length; i++)
 	    		ioMsg[i] = 0;
 	    	
-	    	final short ioType = (short)849;
 			
-			int ret = AVAPIs.avSendIOCtrl(avIndex,ioType,
+			int ret = AVAPIs.avSendIOCtrl(avIndex,849,
 					ioMsg, ioMsg.length);
 	        if (ret < 0){
 				System.out.printf("avSendIOCtrl failed[%d]\n", ret);
@@ -385,8 +384,6 @@ private double DownloadSpeed = 0;
 			byte[] ioMsg = new byte[8];
 			for (int i = 0; i < ioMsg.length; i++)
 				ioMsg[i] = 0;
-			for (int i = 0; i < 8; i++)
-				ioMsg[i] = 0;
 			Log.e("发送监听", String.valueOf(avIndex));
 			int ret = AVAPIs.avSendIOCtrl(avIndex,
 					768, ioMsg,
@@ -431,8 +428,7 @@ private double DownloadSpeed = 0;
 			ioMsg[i] = 0;
 		ioMsg[0] = 1;
 
-		final short ioType = (short) 848;
-		int ret = AVAPIs.avSendIOCtrl(avIndex, ioType, ioMsg, ioMsg.length);
+		int ret = AVAPIs.avSendIOCtrl(avIndex, 848, ioMsg, ioMsg.length);
 		if (ret < 0) {
 			System.out.printf("avSendIOCtrl failed[%d]\n", ret);
 			nativeVideoTrackLock.unlock();
@@ -690,8 +686,7 @@ private double DownloadSpeed = 0;
                     	if (FrameCur >= 60) {
                             FrameCur = 0; 
                             TimeCnt =System.currentTimeMillis();
-                            double FramTolTime = 0;
-                            FramTolTime = TimeCnt - CurT;
+                            double FramTolTime = TimeCnt - CurT;
                             CurT = TimeCnt;    	// 记录本次统计的时刻
                             DownloadSpeed = downloadSize*8.0/FramTolTime;
                             downloadSize=0;

@@ -160,7 +160,6 @@ public class SnapshotTableImpl {
 				infos.add(info);
 			}
 		} catch (Exception e) {
-			String path = null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -196,7 +195,6 @@ public class SnapshotTableImpl {
 				infos.add(info);
 			}
 		} catch (Exception e) {
-			String path = null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -159,7 +159,6 @@ public class VideoRecordingTableImpl {
 				infos.add(info);
 			}
 		} catch (Exception e) {
-			String path = null;
 		} finally {
 			if(cursor!=null){
 				cursor.close();
@@ -198,7 +197,6 @@ public class VideoRecordingTableImpl {
 				infos.add(info);
 			}
 		} catch (Exception e) {
-			String path = null;
 		} finally {
 			if(cursor!=null){
 				cursor.close();
