@@ -152,10 +152,10 @@ public class VideoRecordingTableImpl {
 				String dataTime = cursor.getString(cursor.getColumnIndex("dateStr"));
 				String deviceUuid = cursor.getString(cursor.getColumnIndex("deviceUuidStr"));
 				String fileName = cursor.getString(cursor.getColumnIndex("fileName"));
-				String imgfileName = cursor.getString(cursor.getColumnIndex("imageFilePath"));
+				String imageFilePath = cursor.getString(cursor.getColumnIndex("imageFilePath"));
 				
 				
-				VideoInfo info = new VideoInfo(id, path, dataTime, deviceUuid,fileName,imgfileName);
+				VideoInfo info = new VideoInfo(id, path, dataTime, deviceUuid,fileName,imageFilePath);
 				infos.add(info);
 			}
 		} catch (Exception e) {
@@ -191,9 +191,9 @@ public class VideoRecordingTableImpl {
 				String dataTime = cursor.getString(cursor.getColumnIndex("dateStr"));
 				String deviceUuid = cursor.getString(cursor.getColumnIndex("deviceUuidStr"));
 				String fileName = cursor.getString(cursor.getColumnIndex("fileName"));
-				String imgfileName = cursor.getString(cursor.getColumnIndex("imageFilePath"));
+				String imageFilePath = cursor.getString(cursor.getColumnIndex("imageFilePath"));
 				
-				VideoInfo info = new VideoInfo(id, path, dataTime, deviceUuid,fileName,imgfileName);
+				VideoInfo info = new VideoInfo(id, path, dataTime, deviceUuid,fileName,imageFilePath);
 				infos.add(info);
 			}
 		} catch (Exception e) {
