@@ -88,8 +88,8 @@ private double DownloadSpeed = 0;
 		    	avIndex= avIndex_;
 		 		avSID=avSID_;
 			 instance= this;
-				// glPlaygStart always returns 0 here, so the video start commands are always sent.
-				if (glPlaygStart() == 0) {
+				// glPlayStart always returns 0 here, so the video start commands are always sent.
+				if (glPlayStart() == 0) {
 					
 					int ret=SetVideoDataStart();
 					if(ret!=0){
@@ -184,7 +184,7 @@ private double DownloadSpeed = 0;
 				Log.e("ttt", "退出对讲" );  
 				AudioTalkStop() ;
 			}
-				glPlaygStop();
+				glPlayStop();
 	        Log.e("ttt", "退出全部" );   
 		    
 		}
@@ -196,7 +196,7 @@ private double DownloadSpeed = 0;
      * The join happens only when closed is true, and the flag is reset first so a repeated call
      * does nothing.
      */
-    private void glPlaygStop(){
+    private void glPlayStop(){
     	// 停止绘制线程
 		if(closed==true){
 			closed=false;
@@ -361,7 +361,7 @@ private double DownloadSpeed = 0;
 	public double getDownloadSpeed(){
 		return DownloadSpeed;
 	}
-	private  int  glPlaygStart(){
+	private  int  glPlayStart(){
 		return 0;
 	}
 	/**
@@ -992,22 +992,22 @@ private double DownloadSpeed = 0;
                 			{
                 				// Each G.711 byte decodes to one 16-bit PCM sample, so the output
                 				// is twice the input length.
-                				byte[] EncOutbuffer = new byte[ret*2];
-                				AudioJni.g711decode(audioBuffer,EncOutbuffer,ret);
+                				byte[] PcmBuffer = new byte[ret*2];
+                				AudioJni.g711decode(audioBuffer,PcmBuffer,ret);
 
                 				if(playVideoCallBack!=null){
                 					
                 				
-                				byte [] saveVideo=new byte[EncOutbuffer.length];
-                          	    System.arraycopy(EncOutbuffer, 0, saveVideo, 0, saveVideo.length);
-                          	    playVideoCallBack.playAudio(saveVideo);
+                				byte [] saveAudio=new byte[PcmBuffer.length];
+                          	    System.arraycopy(PcmBuffer, 0, saveAudio, 0, saveAudio.length);
+                          	    playVideoCallBack.playAudio(saveAudio);
                 				}
                 	            // The queue is only added to while it holds 20 or fewer buffers,
                 	            // so it is capped at 21. Extra audio is dropped rather than
                 	            // letting latency grow. The callback still gets every frame.
                 	            if(listAudioData.size()<=20)
-                	                listAudioData.add(EncOutbuffer);
-                				EncOutbuffer=null;
+                	                listAudioData.add(PcmBuffer);
+                				PcmBuffer=null;
                 			 }catch(Exception e){
                 				 e.printStackTrace();
                 			 }
@@ -1017,18 +1017,18 @@ private double DownloadSpeed = 0;
                  		if(ret > 0){
                 			try 
                 			{
-                				byte[] EncOutbuffer = new byte[ret*2];
-                				G711.decode(audioBuffer,0,ret,EncOutbuffer);
+                				byte[] PcmBuffer = new byte[ret*2];
+                				G711.decode(audioBuffer,0,ret,PcmBuffer);
 
                 				if(playVideoCallBack!=null){
                 				
-                				byte [] saveVideo=new byte[EncOutbuffer.length];
-                          	    System.arraycopy(EncOutbuffer, 0, saveVideo, 0, saveVideo.length);
-                          	    playVideoCallBack.playAudio(saveVideo);
+                				byte [] saveAudio=new byte[PcmBuffer.length];
+                          	    System.arraycopy(PcmBuffer, 0, saveAudio, 0, saveAudio.length);
+                          	    playVideoCallBack.playAudio(saveAudio);
                 				}
                 	            if(listAudioData.size()<=20)
-                	    			 listAudioData.add(EncOutbuffer);
-                				EncOutbuffer=null;
+                	    			 listAudioData.add(PcmBuffer);
+                				PcmBuffer=null;
                 			 }catch(Exception e){
                 				 e.printStackTrace();
                 			 }
