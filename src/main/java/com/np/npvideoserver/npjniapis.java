@@ -1,7 +1,7 @@
 package com.np.npvideoserver;
 
 /**
- * Empty class; the package and class name are kept as they are and hold no members.
+ * Empty class with no members.
  */
 public class npjniapis {
 }
