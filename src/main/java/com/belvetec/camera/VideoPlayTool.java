@@ -236,7 +236,6 @@ private double DownloadSpeed = 0;
 	    	for(int i=0; i<ioMsg.length; i++)
 	    		ioMsg[i] = 0;
 	    	
-			
 			int ret = AVAPIs.avSendIOCtrl(avIndex,849,
 					ioMsg, ioMsg.length);
 	        if (ret < 0){
